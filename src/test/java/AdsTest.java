@@ -1,11 +1,14 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Random;
-import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -76,62 +79,80 @@ public class AdsTest
 		assertSame(MainCanvas.topAdImage, ((ImageItem) form.get(3)).getImage());
 	}
 
+	/** Waits for the device to be asked to open one link, and checks that it is url. */
+	private static void assertOpened(String url) throws Exception
+	{
+		Phone.waitFor(url, () -> Phone.openedUrls.size() == 1);
+		assertEquals(url, Phone.openedUrls.remove(0));
+	}
+
 	@Test
 	public void openingAnAdHandsItsLinkToTheDevice() throws Exception
 	{
 		startWithAds();
+		String top = MainCanvas.topAdUrl, bottom = MainCanvas.bottomAdUrl;
 		Phone.key(-1);
 		Phone.key(-5);
+		assertOpened(top);
 		for (int i = 0; i < 6; i++)
 		{
 			Phone.key(-2);
 		}
 		Phone.key(-5);
+		assertOpened(bottom);
 		Phone.tap(120, 10);
+		assertOpened(top);
 		Phone.tap(60, 310);
-		Phone.key(-1);
-		Phone.key(-1);
-		Phone.key(-1);
-		Phone.key(-1);
-		Phone.key(-1);
+		assertOpened(bottom);
+
+		for (int i = 0; i < 5; i++)
+		{
+			Phone.key(-1);
+		}
 		Phone.key(-5);
 		Phone.access().commandAction(List.SELECT_COMMAND, Phone.current());
 		Phone.settle();
 		Form form = (Form) Phone.current();
+		Field click = Item.class.getDeclaredField("defaultCommand");
+		click.setAccessible(true);
+		Method listener = Item.class.getDeclaredMethod("getItemCommandListener");
+		listener.setAccessible(true);
 		for (int index : new int[] {0, 3})
 		{
 			Item item = form.get(index);
-			java.lang.reflect.Field click = Item.class.getDeclaredField("defaultCommand");
-			click.setAccessible(true);
-			java.lang.reflect.Method listener = Item.class.getDeclaredMethod("getItemCommandListener");
-			listener.setAccessible(true);
-			((javax.microedition.lcdui.ItemCommandListener) listener.invoke(item))
-					.commandAction((javax.microedition.lcdui.Command) click.get(item), item);
+			((ItemCommandListener) listener.invoke(item)).commandAction((Command) click.get(item), item);
+			assertOpened(index == 0 ? bottom : top);
 		}
-		String top = MainCanvas.topAdUrl, bottom = MainCanvas.bottomAdUrl;
-		Phone.waitFor("six links", () -> Phone.openedUrls.size() == 6);
-		assertEquals(java.util.Arrays.asList(top, bottom, top, bottom, bottom, top), new java.util.ArrayList<String>(Phone.openedUrls));
+	}
+
+	/** Runs one ad request for app 4242 with the random pick fixed, and tells whether it was tracked. */
+	private static boolean tracked(final int pick) throws Exception
+	{
+		AdClient client = new AdClient(SMSMidlet.midlet, 4242, 240, 320, AppStrings.adsKey, ads -> {});
+		client.random = new Random()
+		{
+			public int nextInt(int bound)
+			{
+				return pick - 1;
+			}
+		};
+		int before = Phone.printed().split("ad server: /track/test", -1).length;
+		new AdRequestTask(client, server + "/track/test").run();
+		return Phone.printed().split("ad server: /track/test", -1).length > before;
 	}
 
 	@Test
-	public void trackingGoesOutOnlyWhenThePickDividesByTen() throws Exception
+	public void trackingGoesOutOnlyWhenAdsAreOnAndThePickDividesByTen() throws Exception
 	{
 		Phone.start(server);
-		AdClient client = new AdClient(SMSMidlet.midlet, AppStrings.appId, 240, 320, AppStrings.adsKey, ads -> {});
-		String tracked = "ad server: /track/app SMAppID=" + AppStrings.appId + " PlatformID=3 AdsNetworkID=" + client.networkId;
-		for (final int pick : new int[] {5, 10, 99, 100})
+		for (int pick : new int[] {5, 10, 99, 100})
 		{
-			client.random = new Random()
-			{
-				public int nextInt(int bound)
-				{
-					return pick - 1;
-				}
-			};
-			int before = Phone.printed().split(tracked, -1).length;
-			new AdRequestTask(client, server + "/track").run();
-			assertEquals("pick " + pick, before + (pick % 10 == 0 ? 1 : 0), Phone.printed().split(tracked, -1).length);
+			assertEquals("pick " + pick, pick % 10 == 0, tracked(pick));
 		}
-		assertNull(AdClient.request(client, server + "/missing", null));
+		assertEquals(3, Phone.printed().split("ad server: /track/app SMAppID=4242 PlatformID=3 AdsNetworkID=1", -1).length);
+		assertNull(AdClient.request(null, server + "/missing", null));
+		// The status request fails, so ads are off.
+		Phone.start("http://127.0.0.1:1");
+		assertFalse(tracked(10));
 	}
 }

@@ -1,7 +1,10 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -58,10 +61,9 @@ final class Phone
 		MainCanvas.topAdUrl = "";
 		MainCanvas.bottomAdUrl = "";
 		openedUrls.clear();
-		java.nio.file.Path jad = java.nio.file.Files.createTempFile("sms", ".jad");
-		String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("SMSMidlet.jad")), "UTF-8");
-		text = text.replaceAll("Ads-Url: .*", adsUrl == null ? "" : "Ads-Url: " + adsUrl);
-		java.nio.file.Files.write(jad, text.getBytes("UTF-8"));
+		Path jad = Files.createTempFile("sms", ".jad");
+		String text = new String(Files.readAllBytes(Paths.get("SMSMidlet.jad")), "UTF-8");
+		Files.write(jad, text.replaceAll("Ads-Url: .*", adsUrl == null ? "" : "Ads-Url: " + adsUrl).getBytes("UTF-8"));
 		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
 				"--propertiesjad", jad.toString(), "SMSMidlet"});
 		waitFor("the splash", () -> current() instanceof SplashCanvas);

@@ -14,32 +14,30 @@ import static org.junit.Assert.*;
  */
 public class SmsTest
 {
-	private static List openTopTen() throws Exception
-	{
-		Phone.start(null);
-		Phone.openMenu();
-		Phone.key(-5);
-		return (List) Phone.current();
-	}
-
 	@Test
 	public void topTenListsTheMessagesAndBackReturnsToTheMenu() throws Exception
 	{
-		List list = openTopTen();
+		Phone.start(null);
+		MainCanvas menu = Phone.openMenu();
+		Phone.key(-5);
+		List list = (List) Phone.current();
 		String[] shown = new String[list.size()];
 		for (int i = 0; i < shown.length; i++)
 		{
 			shown[i] = list.getString(i);
 		}
 		assertEquals(Arrays.asList(AppConstants.topTenMessages), Arrays.asList(shown));
-		Phone.command(Phone.current(), "Back");
-		assertTrue(Phone.current() instanceof MainCanvas);
+		Phone.command(list, "Back");
+		assertSame(menu, Phone.current());
 	}
 
 	@Test
 	public void sendChecksTheNumberAndSendsTheChosenMessage() throws Exception
 	{
-		List list = openTopTen();
+		Phone.start(null);
+		Phone.openMenu();
+		Phone.key(-5);
+		List list = (List) Phone.current();
 		list.setSelectedIndex(2, true);
 		Phone.access().commandAction(List.SELECT_COMMAND, list);
 		Phone.settle();

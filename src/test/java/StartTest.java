@@ -80,6 +80,7 @@ public class StartTest
 	{
 		Phone.start(null);
 		Phone.openMenu();
+		// Two taps on About.
 		Phone.tap(120, 194);
 		Phone.tap(120, 194);
 		assertEquals(Arrays.asList(AppStrings.appName, AppStrings.appVersion, "Developed By", AppStrings.developer),
@@ -115,8 +116,7 @@ public class StartTest
 		}
 		// The queue stops with the MIDlet, so the last key is not waited on.
 		Phone.access().keyPressed(-5);
-		final SMSMidlet first = SMSMidlet.midlet;
-		Phone.waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != first);
+		Phone.waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != SMSMidlet.midlet);
 
 		Phone.start(null);
 		Phone.openMenu();
