@@ -149,8 +149,8 @@ public final class MainCanvas  extends Canvas implements AdListener
 		// Centres the menu block. Example: 320 high, 32-pixel buttons, gap 5, five items gives
 		// (320 - 37*5)/2 = 67.
 		menuTop=(screenHeight-(button1Image.getHeight()+lineGap)*menuItems.length)/2;
-		disclaimerTop=(screenHeight-(font.getHeight()+3)*disclaimerLines.length)/2;
-		helpTop=(screenHeight-(font.getHeight()+3)*helpLines.length)/2;
+		disclaimerTop=(screenHeight-(font.getHeight()+lineGap)*disclaimerLines.length)/2;
+		helpTop=(screenHeight-(font.getHeight()+lineGap)*helpLines.length)/2;
 		
         // Ads are requested before the startup thread starts; each response arrives in
         // onAdsReceived.

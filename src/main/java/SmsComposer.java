@@ -95,7 +95,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
 	    	else if(command == sendCommand)
 	    	{
 	    		String target = destinationField.getString();
-	    		String data = message;
+	    		String data = messageField.getString();
 	    		String text;
 	    		if (isValidPhoneNumber(target))
 	    		{

@@ -58,9 +58,10 @@ public class SmsTest
 			assertSame(form, Phone.current());
 		}
 		number.setString("+15551234");
+		((TextField) form.get(2)).setString("Edited");
 		Phone.command(form, "Send");
 		assertEquals("Sending message to +15551234...", ((Alert) Phone.current()).getString());
-		Phone.waitFor("the message", () -> Phone.printed().contains("SMS sent to sms://+15551234:10021: " + AppConstants.topTenMessages[2]));
+		Phone.waitFor("the message", () -> Phone.printed().contains("SMS sent to sms://+15551234:10021: Edited"));
 		assertEquals(1, Phone.printed().split("SMS sent").length - 1);
 		Phone.access().commandAction(Alert.DISMISS_COMMAND, Phone.current());
 		Phone.settle();
