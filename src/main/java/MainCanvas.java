@@ -246,17 +246,12 @@ public final class MainCanvas  extends Canvas implements AdListener
 				// by (10,25) and undo the translation, so the banners drawn afterwards use the
 				// normal origin.
 				if(screenWidth > 128){
-					String		[] disclaimerLines1 = disclaimerLines;
 					int top=disclaimerTop;
-					int width = screenWidth;
-					int height = screenHeight;
-					int lineGap = this.lineGap;
-					g.setClip(0, 0, width, height);
+					g.setClip(0, 0, screenWidth, screenHeight);
 					g.setColor(0x000000);
-					int arraySize = disclaimerLines1.length;
-				    for(int i =0;i< arraySize;i++)
+				    for(int i =0;i< disclaimerLines.length;i++)
 				    {
-						g.drawString(disclaimerLines1[i],screenWidth/2,lineGap+top,Graphics.HCENTER | Graphics.TOP);
+						g.drawString(disclaimerLines[i],screenWidth/2,lineGap+top,Graphics.HCENTER | Graphics.TOP);
 					    top += (font.getHeight() + lineGap);
 				    }
 					g.setClip(0, 0, screenWidth, screenHeight);
@@ -289,8 +284,7 @@ public final class MainCanvas  extends Canvas implements AdListener
 				g.setColor(0x000000);
 				if(screenWidth > 128){
 				int top=helpTop;
-				int arraylength = helpLines.length;
-				for(byte counter=0;counter<arraylength;counter++)
+				for(byte counter=0;counter<helpLines.length;counter++)
 				{
 					g.drawString(helpLines[counter],screenWidth/2,top+lineGap,Graphics.HCENTER | Graphics.TOP);
 					top= top + font.getHeight() + lineGap;
@@ -310,7 +304,6 @@ public final class MainCanvas  extends Canvas implements AdListener
 			g.setColor(0xffff00);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		}
-	   Graphics g1 = g;
         if (topAdImage != null)
         {
         	// Published so other screens can lay out below the top banner.
@@ -318,20 +311,19 @@ public final class MainCanvas  extends Canvas implements AdListener
 
             if (topAdFocused)
             {
-                g1.setColor(AppConstants.highlightColor);
-                g1.fillRect(0, 0, screenWidth,  topAdImage.getHeight()+5);
+                g.setColor(AppConstants.highlightColor);
+                g.fillRect(0, 0, screenWidth,  topAdImage.getHeight()+5);
             }
-            g1.drawImage(topAdImage, screenWidth/2, 1, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(topAdImage, screenWidth/2, 1, Graphics.HCENTER | Graphics.TOP);
         }
 
-        g1 = g;
         if(bottomAdImage != null){
         if (bottomAdFocused)
         {
-            g1.setColor(150, 200, 00);
-            g1.fillRect(0, screenHeight -  (bottomAdImage.getHeight()+2), screenWidth,  bottomAdImage.getHeight()+4);
+            g.setColor(150, 200, 00);
+            g.fillRect(0, screenHeight -  (bottomAdImage.getHeight()+2), screenWidth,  bottomAdImage.getHeight()+4);
         }
-        g1.drawImage(bottomAdImage, screenWidth/2,screenHeight, Graphics.HCENTER| Graphics.BOTTOM);
+        g.drawImage(bottomAdImage, screenWidth/2,screenHeight, Graphics.HCENTER| Graphics.BOTTOM);
         }
 		// The back image appears only once a pointer event has been seen, and never on the menu.
 		if(pointerTouched && screen != 0)
@@ -533,38 +525,35 @@ public final class MainCanvas  extends Canvas implements AdListener
 		}
 		if(screen == 0)
 		{
-			int touchY = y, touchX = x, top = menuTop;
+			int top = menuTop;
 		
-			byte counter, tempIndex = -1;
+			byte touchedIndex = -1;
 		
-			int arrayLength = menuItems.length;
 			// A button counts as hit within buttonWidth on either side of centre, and strictly
 			// between top and top plus the button height.
-			for (counter = 0; counter < arrayLength; counter++)
+			for (byte counter = 0; counter < menuItems.length; counter++)
 			{
 				// buttons are drawn with their top edge at "top"
-				if ((touchX > (screenWidth/2 - buttonWidth) && touchX < (screenWidth/2 + buttonWidth)) 
-						&& (touchY > top && touchY < (top + button1Image.getHeight())))
+				if ((x > (screenWidth/2 - buttonWidth) && x < (screenWidth/2 + buttonWidth)) 
+						&& (y > top && y < (top + button1Image.getHeight())))
 				{
-					tempIndex = counter;
+					touchedIndex = counter;
 					break;
 				}
 				top = (top + button1Image.getHeight()) + lineGap; 
 			}
 		
-			counter = tempIndex;
-		
-			if(counter != -1)
+			if(touchedIndex != -1)
 			{
 				topAdFocused = false;
 				bottomAdFocused = false;
 				// The first tap selects and a second tap on the same item activates it. keyPressed
 				// runs before selectedIndex changes, with ad focus already cleared.
-				if (selectedIndex == counter)
+				if (selectedIndex == touchedIndex)
 				{
 					keyPressed(-5);
 				}
-				selectedIndex = counter;
+				selectedIndex = touchedIndex;
 			}
 		}
 		// The corner acts as the right soft key on every view, so on the menu a tap there exits
