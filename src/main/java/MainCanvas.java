@@ -268,12 +268,12 @@ public final class MainCanvas  extends Canvas implements AdListener
 				g.drawImage(mainImage,screenWidth/2,screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(messageBoxImage, screenWidth/2, screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
 				g.setColor(0x000000);
-				// Four lines start two font heights above centre and step by font height plus 5.
+				// Four lines start two font heights above centre and step by font height plus lineGap.
 				int top=(screenHeight/2)-font.getHeight()*2;
 				g.drawString(AppStrings.appName,screenWidth/2,top,Graphics.HCENTER | Graphics.TOP);
-				g.drawString(AppStrings.appVersion,screenWidth/2,top+font.getHeight()+5,Graphics.HCENTER | Graphics.TOP);
-				g.drawString("Developed By",screenWidth/2,top+2*(font.getHeight()+5),Graphics.HCENTER | Graphics.TOP);
-				g.drawString(AppStrings.developer,screenWidth/2,top+3*(font.getHeight()+5),Graphics.HCENTER | Graphics.TOP);
+				g.drawString(AppStrings.appVersion,screenWidth/2,top+font.getHeight()+lineGap,Graphics.HCENTER | Graphics.TOP);
+				g.drawString("Developed By",screenWidth/2,top+2*(font.getHeight()+lineGap),Graphics.HCENTER | Graphics.TOP);
+				g.drawString(AppStrings.developer,screenWidth/2,top+3*(font.getHeight()+lineGap),Graphics.HCENTER | Graphics.TOP);
 			}
 			
 			else if(screen==3)
@@ -320,7 +320,7 @@ public final class MainCanvas  extends Canvas implements AdListener
         if(bottomAdImage != null){
         if (bottomAdFocused)
         {
-            g.setColor(150, 200, 00);
+            g.setColor(AppConstants.highlightColor);
             g.fillRect(0, screenHeight -  (bottomAdImage.getHeight()+2), screenWidth,  bottomAdImage.getHeight()+4);
         }
         g.drawImage(bottomAdImage, screenWidth/2,screenHeight, Graphics.HCENTER| Graphics.BOTTOM);
