@@ -48,8 +48,7 @@ final class AdRequestTask implements Runnable
 					requestParams.put("SMAppID",""+AdClient.smAppId(client));
 					requestParams.put("PlatformID",	"3");
 					requestParams.put("AdsNetworkID", 	client.networkId);
-					String param = AdClient.buildTrackingUrl(client);
-					AdClient.request(client, param, requestParams);
+					AdClient.request(client, AdClient.buildTrackingUrl(client), requestParams);
 				}
 			}
 	

@@ -96,11 +96,9 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
 	    	{
 	    		String target = destinationField.getString();
 	    		String data = messageField.getString();
-	    		String text;
 	    		if (isValidPhoneNumber(target))
 	    		{
-	    			text = "Sending message to " + target + "...";
-	    			infoAlert.setString(text);
+	    			infoAlert.setString("Sending message to " + target + "...");
 	    			smsSender.send("sms://" + target, data);
 	    		}
 	    		else
@@ -136,12 +134,8 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
         {
             startIndex = 1;
         }
-        
-        int arraylength = array.length;
-        
-        int counter=startIndex;
 
-        for (counter=startIndex; counter < arraylength; ++counter)
+        for (int counter=startIndex; counter < array.length; ++counter)
         {
             if (!Character.isDigit(array[counter]))
             {
@@ -207,7 +201,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
 	/**
 	 * Opens the URL of whichever ad item was clicked.
 	 */
-	public final void commandAction(Command c, Item arg1) 
+	public final void commandAction(Command c, Item item) 
 	{
 		System.out.println("item  click oin addd");
 		if(c == topAdClickCommand)
