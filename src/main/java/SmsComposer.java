@@ -31,8 +31,6 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
     private Alert 						errorAlert;
     private Alert 						infoAlert;
     private SmsSender 					smsSender;
-    private StringBuffer 				messageBuffer;
-    private String 						message;
     Displayable 						currentScreen = null;
     private ImageItem					topAdItem;
     private ImageItem					bottomAdItem;
@@ -66,9 +64,6 @@ public final class SmsComposer implements CommandListener, ItemCommandListener
         shortCode = "10021";
     
         this.initialText = initialText;
-        messageBuffer = new StringBuffer();
-        messageBuffer.append(initialText);
-        message = messageBuffer.toString();
      
      
         buildForm();
